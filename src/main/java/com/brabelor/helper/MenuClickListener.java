@@ -1,0 +1,5 @@
+package com.brabelor.helper;
+
+public interface MenuClickListener {
+	void onSlideMenuClicked(String type, int position);
+}
