@@ -6,15 +6,14 @@ import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.widget.ImageView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-
-import unnamed.dc;
-import unnamed.dz;
 
 /**
  * Loads strImageUrl into imageView. Images wider than a target width are shrunk with their aspect
@@ -49,7 +48,7 @@ public class PicassoHelper {
 
     public void apply() {
 
-        dz transformation = new dz() {
+        Transformation transformation = new Transformation() {
 
             @Override
             public Bitmap transform(Bitmap source) {
@@ -83,7 +82,7 @@ public class PicassoHelper {
             }
         };
 
-        dc callback = new dc() {
+        Callback callback = new Callback() {
             @Override
             public void onSuccess() {
                 MyLog.d("PicassoHelper", "ImageLoadSuccess: url=" + strImageUrl);
@@ -105,10 +104,10 @@ public class PicassoHelper {
             }
         };
 
-        Picasso.a(context)
-                .a(strImageUrl)
-                .a(transformation)
-                .a(imageView, callback);
+        Picasso.with(context)
+                .load(strImageUrl)
+                .transform(transformation)
+                .into(imageView, callback);
 
     }
 
@@ -117,7 +116,7 @@ public class PicassoHelper {
      * target. The product is computed in float and truncated.
      */
     public void apply(final float percentWidth) {
-        dz transformation = new dz() {
+        Transformation transformation = new Transformation() {
 
             @Override
             public Bitmap transform(Bitmap source) {
@@ -145,7 +144,7 @@ public class PicassoHelper {
             }
         };
 
-        dc callback = new dc() {
+        Callback callback = new Callback() {
             @Override
             public void onSuccess() {
                 MyLog.d("PicassoHelper", "ImageLoadSuccess: url=" + strImageUrl);
@@ -166,10 +165,10 @@ public class PicassoHelper {
             }
         };
 
-        Picasso.a(context)
-                .a(strImageUrl)
-                .a(transformation)
-                .a(imageView, callback);
+        Picasso.with(context)
+                .load(strImageUrl)
+                .transform(transformation)
+                .into(imageView, callback);
 
     }
 
@@ -179,7 +178,7 @@ public class PicassoHelper {
      * IllegalArgumentException.
      */
     public void apply(final int lessWidth) {
-        dz transformation = new dz() {
+        Transformation transformation = new Transformation() {
 
             @Override
             public Bitmap transform(Bitmap source) {
@@ -206,7 +205,7 @@ public class PicassoHelper {
             }
         };
 
-        dc callback = new dc() {
+        Callback callback = new Callback() {
             @Override
             public void onSuccess() {
                 MyLog.d("PicassoHelper", "ImageLoadSuccess: url=" + strImageUrl);
@@ -227,10 +226,10 @@ public class PicassoHelper {
             }
         };
 
-        Picasso.a(context)
-                .a(strImageUrl)
-                .a(transformation)
-                .a(imageView, callback);
+        Picasso.with(context)
+                .load(strImageUrl)
+                .transform(transformation)
+                .into(imageView, callback);
 
     }
 
@@ -239,7 +238,7 @@ public class PicassoHelper {
      */
     public void apply(final boolean setAsSource) {
 
-        dz transformation = new dz() {
+        Transformation transformation = new Transformation() {
 
             @Override
             public Bitmap transform(Bitmap source) {
@@ -266,7 +265,7 @@ public class PicassoHelper {
             }
         };
 
-        dc callback = new dc() {
+        Callback callback = new Callback() {
             @Override
             public void onSuccess() {
                 MyLog.d("PicassoHelper", "ImageLoadSuccess: url=" + strImageUrl);
@@ -287,10 +286,10 @@ public class PicassoHelper {
             }
         };
 
-        Picasso.a(context)
-                .a(strImageUrl)
-                .a(transformation)
-                .a(imageView, callback);
+        Picasso.with(context)
+                .load(strImageUrl)
+                .transform(transformation)
+                .into(imageView, callback);
 
     }
 

@@ -47,14 +47,13 @@ import com.brabelor.helper.DownloadHelper;
 import com.brabelor.helper.ParserHelper;
 import com.brabelor.helper.Utilities;
 import com.brabelor.privacypolicy.PrivacyPolicyDialog;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import unnamed.DisplayImageOptions;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfiguration;
 
 public class CategoryGridFragment extends Fragment implements CustomClickListener {
 

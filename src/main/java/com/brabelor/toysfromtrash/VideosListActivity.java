@@ -33,12 +33,11 @@ import com.brabelor.helper.DownloadHelper;
 import com.brabelor.helper.MyLog;
 import com.brabelor.helper.Utilities;
 import com.brabelor.lazylist.ImageLoader1;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-
-import unnamed.bp;
 
 /**
  * Lists one category's videos, or the bookmarks when "isFav" is set. Downloaded items play from
@@ -73,7 +72,7 @@ public class VideosListActivity extends DownloadActivity implements CustomClickL
 	LinearLayout linearLayout;
 
     @Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_videolist_screen);
 
@@ -106,7 +105,7 @@ public class VideosListActivity extends DownloadActivity implements CustomClickL
 		// A null or empty image URL falls back to the bookmark artwork in bookmark mode and to the
 		// default thumbnail otherwise.
 		if (strImgUrl != null && !strImgUrl.equalsIgnoreCase("")) {
-			bp.a().a(strImgUrl, imgvwCategoryThumb);
+			ImageLoader.getInstance().displayImage(strImgUrl, imgvwCategoryThumb);
 						} else {
 			if (isfav) {
 				imgvwCategoryThumb.setImageResource(R.drawable.forcefun);
@@ -376,7 +375,7 @@ public class VideosListActivity extends DownloadActivity implements CustomClickL
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		if (videoRVLAdapter != null) {
 			videoRVLAdapter.notifyDataSetChanged();

@@ -1,0 +1,19 @@
+package com.brabelor.pushnotification;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Announces what the push service reports to whichever screen listens for DISPLAY_MESSAGE_ACTION.
+ */
+public final class CommonUtilities {
+
+	public static final String DISPLAY_MESSAGE_ACTION = "com.brabelor.pushnotification.DISPLAY_MESSAGE";
+	public static final String EXTRA_MESSAGE = "message";
+
+	static void displayMessage(Context context, String message) {
+		Intent intent = new Intent(DISPLAY_MESSAGE_ACTION);
+		intent.putExtra(EXTRA_MESSAGE, message);
+		context.sendBroadcast(intent);
+	}
+}
