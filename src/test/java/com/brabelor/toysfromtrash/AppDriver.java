@@ -6,18 +6,28 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
+
+import com.brabelor.dm.DownloadManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -83,6 +93,10 @@ final class AppDriver {
 
     /** The launcher, on to HomeScreen, once the version check and the content are done. */
     static HomeScreen openHome() throws Exception {
+        // One DownloadManager a process: each test is a process of its own.
+        Field downloadManager = DownloadManager.class.getDeclaredField("downloadManager");
+        downloadManager.setAccessible(true);
+        downloadManager.set(null, null);
         shadowOf(application()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent intent = shadowOf(splash).getNextStartedActivity();
@@ -99,15 +113,68 @@ final class AppDriver {
         return (RecyclerView) home.findViewById(R.id.recyclerview);
     }
 
-    /** The names the grid shows, once laid out. */
+    /** The rows of a list, laid out tall enough to show them all. */
+    static List<View> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<View> rows = new ArrayList<View>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            rows.add(list.getChildAt(i));
+        return rows;
+    }
+
+    static String text(View row, int id) {
+        TextView view = (TextView) row.findViewById(id);
+        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
+    }
+
+    /** The names the grid shows. */
     static List<String> categoryNames(Activity home) {
-        RecyclerView grid = grid(home);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 4000);
         List<String> names = new ArrayList<String>();
-        for (int i = 0; i < grid.getChildCount(); i++)
-            names.add(((TextView) ((ViewGroup) grid.getChildAt(i)).findViewById(R.id.item_category_name)).getText().toString());
+        for (View cell : rows(grid(home)))
+            names.add(text(cell, R.id.item_category_name));
         return names;
+    }
+
+    /** Picks an item of a menu that the toolbar shows, as a tap on it would. */
+    static void menu(Activity activity, int id) {
+        idle();
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
+    }
+
+    /** Opens a row's menu and picks the item with this title. */
+    static void choose(View row, String title) {
+        row.findViewById(R.id.item_video_menu).performClick();
+        PopupMenu popupMenu = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < popupMenu.getMenu().size(); i++) {
+            MenuItem item = popupMenu.getMenu().getItem(i);
+            if (item.getTitle().toString().equals(title))
+                shadowOf(popupMenu).getOnMenuItemClickListener().onMenuItemClick(item);
+        }
+        idle();
+    }
+
+    static Intent nextStarted(Activity activity) {
+        idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static <T extends Activity> T open(Class<T> activityClass, Intent intent) {
+        T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** A category's list, opened from the home screen as a tap on the category does. */
+    static VideosListActivity openCategory(HomeScreen home, int position) {
+        rows(grid(home)).get(position).performClick();
+        return open(VideosListActivity.class, nextStarted(home));
+    }
+
+    static void setOnline(boolean online) {
+        ConnectivityManager connectivity = (ConnectivityManager) application().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /** The dialog on screen, if any. */

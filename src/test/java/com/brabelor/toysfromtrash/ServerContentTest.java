@@ -6,13 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brabelor.helper.AppConstants;
@@ -25,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The version check against the stand-in server, and what follows from it. */
@@ -93,8 +93,7 @@ public class ServerContentTest {
     @Test
     public void offlineSkipsTheCheckAndShowsTheStoredContent() throws Exception {
         AppDriver.startServer();
-        ConnectivityManager connectivity = (ConnectivityManager) AppDriver.application().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AppDriver.setOnline(false);
         HomeScreen home = AppDriver.openHome();
         assertEquals(HomeScreenTest.BUNDLED, AppDriver.categoryNames(home));
         assertNull(AppDriver.dialog());
@@ -105,16 +104,16 @@ public class ServerContentTest {
     public void everyThirdCategoryTapLoadsAnInterstitial() throws Exception {
         AppDriver.startServer("--root", AppDriver.serverFiles("1.0", 1));
         HomeScreen home = AppDriver.openHome();
-        AppDriver.categoryNames(home);
+        List<View> cells = AppDriver.rows(AppDriver.grid(home));
         Constant.iCount = 0;
         Constant.bShowAds = true;
         for (int tap = 1; tap <= 2; tap++) {
-            AppDriver.grid(home).getChildAt(0).performClick();
+            cells.get(0).performClick();
             AppDriver.idle();
             assertEquals(tap, Constant.iCount);
             assertTrue(Constant.bShowAds);
         }
-        AppDriver.grid(home).getChildAt(1).performClick();
+        cells.get(1).performClick();
         AppDriver.idle();
         assertEquals(0, Constant.iCount);
         // No ad server here: the load reports no fill.
