@@ -39,7 +39,7 @@ class Handler(BaseHTTPRequestHandler):
         path = self.path_only()
         if path == '/registrations':
             return self.reply(200, json.dumps(self.server.registrations).encode(), 'application/json')
-        file = os.path.realpath(os.path.join(self.server.root, path.lstrip('/')))
+        file = os.path.normpath(os.path.join(self.server.root, path.lstrip('/')))
         if not file.startswith(self.server.root + os.sep) or not os.path.isfile(file):
             return self.reply(404, b'Not found', 'text/plain')
         with open(file, 'rb') as f:
@@ -89,7 +89,7 @@ def main():
     parser.add_argument('--video-delay', type=float, default=0, help='seconds to wait after each 4 KB of a video')
     args = parser.parse_args()
     server = ThreadingHTTPServer(('127.0.0.1', args.port), Handler)
-    server.root, server.video_delay, server.registrations = os.path.realpath(args.root), args.video_delay, []
+    server.root, server.video_delay, server.registrations = os.path.abspath(args.root), args.video_delay, []
     print('serving %s on 127.0.0.1:%d' % (server.root, server.server_address[1]), flush=True)
     server.serve_forever()
 
