@@ -1,49 +1,46 @@
 package com.brabelor.toysfromtrash;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
+
+import com.brabelor.rateus.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
 
 /**
  * Starts the app as a launcher would: the manifest's launcher activity, on to HomeScreen, and prints
- * what the home screen lists; then the rating part's own launcher. An example that asserts nothing:
- * run it with the README's start command.
+ * what the home screen lists (when the server offers newer content, what it asks, answered "Yes.
+ * View"); then the rating part's own launcher. An example that asserts nothing: run it with the
+ * README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        System.out.println("SplashActivity opened " + next.getComponent().getShortClassName());
-        HomeScreen home = Robolectric.buildActivity(HomeScreen.class, next).setup().get();
-        RecyclerView grid = (RecyclerView) home.findViewById(R.id.recyclerview);
-        for (int i = 0; i < 200 && grid.getAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+        final HomeScreen home = AppDriver.openHome();
+        if (AppDriver.dialog() instanceof AlertDialog) {
+            AlertDialog dialog = (AlertDialog) AppDriver.dialog();
+            System.out.println("The app asks: " + ((TextView) dialog.findViewById(android.R.id.message)).getText());
+            System.out.println("Answered: " + dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppDriver.idleUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return AppDriver.grid(home).getAdapter() != null;
+                }
+            });
         }
-        shadowOf(Looper.getMainLooper()).idle();
         System.out.println(home.getSupportActionBar().getTitle() + ": " + ((TextView) home.findViewById(R.id.xtxvwPickCategory)).getText());
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            System.out.println("  " + ((TextView) ((ViewGroup) grid.getChildAt(i)).findViewById(R.id.item_category_name)).getText());
-        }
-        Activity rating = Robolectric.buildActivity(com.brabelor.rateus.MainActivity.class).setup().get();
+        for (String name : AppDriver.categoryNames(home))
+            System.out.println("  " + name);
+
+        MainActivity rating = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.out.println("com.brabelor.rateus.MainActivity shows: " + ((TextView) rating.findViewById(com.brabelor.rateus.R.id.xbtnFeedbackRating)).getText());
     }
 }
