@@ -26,14 +26,18 @@ class Handler(BaseHTTPRequestHandler):
     def path_only(self):
         return unquote(urlsplit(self.path).path)
 
-    def reply(self, status, body, content_type, headers=()):
+    def reply(self, status, body, content_type, headers=(), delay=0):
         self.send_response(status)
         self.send_header('Content-Type', content_type)
         self.send_header('Content-Length', str(len(body)))
         for name, value in headers:
             self.send_header(name, value)
         self.end_headers()
-        self.wfile.write(body)
+        for i in range(0, len(body), 4096):
+            self.wfile.write(body[i:i + 4096])
+            if delay:
+                self.wfile.flush()
+                time.sleep(delay)
 
     def do_GET(self):
         path = self.path_only()
@@ -49,20 +53,9 @@ class Handler(BaseHTTPRequestHandler):
         if match and int(match.group(1)) < len(data):
             start, status = int(match.group(1)), 206
             headers.append(('Content-Range', 'bytes %d-%d/%d' % (start, len(data) - 1, len(data))))
-        body = data[start:]
-        content_type = TYPES.get(os.path.splitext(file)[1], 'application/octet-stream')
-        if not file.endswith('.mp4') or not self.server.video_delay:
-            return self.reply(status, body, content_type, headers)
-        self.send_response(status)
-        self.send_header('Content-Type', content_type)
-        self.send_header('Content-Length', str(len(body)))
-        for name, value in headers:
-            self.send_header(name, value)
-        self.end_headers()
-        for i in range(0, len(body), 4096):
-            self.wfile.write(body[i:i + 4096])
-            self.wfile.flush()
-            time.sleep(self.server.video_delay)
+        extension = os.path.splitext(file)[1]
+        self.reply(status, data[start:], TYPES.get(extension, 'application/octet-stream'), headers,
+                   self.server.video_delay if extension == '.mp4' else 0)
 
     def do_POST(self):
         body = self.rfile.read(int(self.headers.get('Content-Length', 0)))

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.brabelor.dm.DownloadManager;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -78,6 +80,23 @@ final class AppDriver {
         data = data.replace("\"version\": 2.5", "\"version\": " + version).replace("\"threshold\": 1,", "\"threshold\": " + threshold + ",");
         Files.write(root.resolve("Version.json"), data.getBytes(StandardCharsets.UTF_8));
         return root.toString();
+    }
+
+    /** The stand-in server for a test class, with nothing newer than the bundled content. */
+    static ExternalResource server(final String... arguments) {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Throwable {
+                List<String> all = new ArrayList<String>(Arrays.asList("--root", serverFiles("1.0", 1)));
+                all.addAll(Arrays.asList(arguments));
+                startServer(all.toArray(new String[0]));
+            }
+
+            @Override
+            protected void after() {
+                stopServer();
+            }
+        };
     }
 
     static void stopServer() {

@@ -19,9 +19,9 @@ import android.widget.TextView;
 import com.brabelor.dm.DownloadManager;
 import com.brabelor.dm.Downloader;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -36,16 +36,9 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        // Videos come slowly enough to watch them arrive: 4 KB each tenth of a second.
-        AppDriver.startServer("--root", AppDriver.serverFiles("1.0", 1), "--video-delay", "0.1");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppDriver.stopServer();
-    }
+    /** Videos come slowly enough to watch them arrive: 4 KB each tenth of a second. */
+    @ClassRule
+    public static final ExternalResource server = AppDriver.server("--video-delay", "0.1");
 
     static byte[] served(String name) throws Exception {
         return Files.readAllBytes(new File("stubs/server/files/videos/" + name).toPath());

@@ -9,9 +9,9 @@ import android.os.Environment;
 import com.brabelor.helper.DownloadHelper;
 import com.brabelor.helper.EncryptionHelper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -26,15 +26,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppDriver.startServer("--root", AppDriver.serverFiles("1.0", 1));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppDriver.stopServer();
-    }
+    @ClassRule
+    public static final ExternalResource server = AppDriver.server();
 
     static final List<String> BUNDLED = Arrays.asList("Air and Water", "Spinning Toys", "Sound Toys", "Paper Folding");
 

@@ -25,9 +25,9 @@ import com.brabelor.rateus.Feedback;
 import com.brabelor.rateus.MainActivity;
 import com.brabelor.rateus.RateDialog;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,15 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppDriver.startServer("--root", AppDriver.serverFiles("1.0", 1));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppDriver.stopServer();
-    }
+    @ClassRule
+    public static final ExternalResource server = AppDriver.server();
 
     static <T extends AppCompatActivity> T openFromMenu(HomeScreen home, int item, Class<T> screen, String title) {
         AppDriver.menu(home, item);

@@ -18,9 +18,9 @@ import com.brabelor.pushnotification.CommonUtilities;
 import com.brabelor.pushnotification.GCMIntentService;
 import com.brabelor.pushnotification.UserRegistration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,15 +36,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppDriver.startServer("--root", AppDriver.serverFiles("1.0", 1));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppDriver.stopServer();
-    }
+    @ClassRule
+    public static final ExternalResource server = AppDriver.server();
 
     /** GCM's intent, as the app's receiver gets it, handed on to the service it names. */
     static void push(Intent intent) throws Exception {

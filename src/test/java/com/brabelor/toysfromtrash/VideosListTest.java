@@ -15,9 +15,9 @@ import android.widget.VideoView;
 
 import com.brabelor.helper.Constant;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -32,15 +32,8 @@ public class VideosListTest {
 
     static final String BALLOON_PUMP = "http://uat.videoportal.example/videos/balloon_pump.mp4";
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppDriver.startServer("--root", AppDriver.serverFiles("1.0", 1));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppDriver.stopServer();
-    }
+    @ClassRule
+    public static final ExternalResource server = AppDriver.server();
 
     static List<String> titles(VideosListActivity list) {
         List<String> titles = new ArrayList<String>();
