@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -116,7 +117,8 @@ public class ServerContentTest {
         cells.get(1).performClick();
         AppDriver.idle();
         assertEquals(0, Constant.iCount);
-        // No ad server here: the load reports no fill.
+        // With the unit id from the version data; no ad server here, so the load reports no fill.
+        assertEquals("loadAd ca-app-pub-0000000000000000/2222222222 childDirected=true: no fill", ShadowLog.getLogsForTag("InterstitialAd").get(0).msg);
         assertFalse(Constant.bShowAds);
         assertEquals(VideosListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
