@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -53,10 +54,15 @@ public class VideosListTest {
         assertEquals("", AppDriver.text(rows.get(0), R.id.item_video_new));
         AppDriver.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return ((ImageView) list.findViewById(R.id.ximgvwCategoryThumb)).getDrawable() != null;
+                return ((ImageView) list.findViewById(R.id.ximgvwCategoryThumb)).getDrawable() != null
+                        && ShadowLog.getLogsForTag("PicassoHelper").size() == 3;
             }
         });
         assertTrue(AppDriver.serverLog().contains("GET http://uat.videoportal.example/thumbs/category_1.png"));
+        List<String> thumbnails = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PicassoHelper"))
+            thumbnails.add(item.msg);
+        assertTrue(thumbnails.toString(), thumbnails.contains("ImageLoadSuccess: url=http://uat.videoportal.example/thumbs/balloon_pump.png"));
     }
 
     @Test
