@@ -60,11 +60,12 @@ public class VideoRVLAdapter extends RecyclerView.Adapter<VideoRVLAdapter.ViewHo
 		holder.txtvwSize.setText(video.getStrVideoSize());
 		holder.txtvwNew.setVisibility(video.isbIsVideoNew() ? View.VISIBLE : View.GONE);
 		holder.txtvwWatched.setVisibility(databaseHelper_watched.getSong_isFav(url) ? View.VISIBLE : View.GONE);
+		// A download that completed while no screen listened still has its last progress here.
 		Integer progress = VideosListActivity.progressMap == null ? null : VideosListActivity.progressMap.get(url);
-		if (progress != null) {
-			holder.txtvwDownload.setText("Downloading " + progress + "%");
-		} else if (downloadManager.getStatus(url) == DownloadManager.Status.COMPLETE) {
+		if (downloadManager.getStatus(url) == DownloadManager.Status.COMPLETE) {
 			holder.txtvwDownload.setText("Downloaded");
+		} else if (progress != null) {
+			holder.txtvwDownload.setText("Downloading " + progress + "%");
 		} else {
 			holder.txtvwDownload.setText("");
 		}
