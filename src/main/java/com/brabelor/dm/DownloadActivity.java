@@ -228,6 +228,8 @@ DownloadManager.StatusListener {
     @Override
     protected void onPause() {
         super.onPause();
+        // onResume starts the poll again.
+        handler.removeCallbacks(runnable1);
 
         if (downloadManager != null) {
             // Pause and destroy both hand downloads to the background and drop the receivers.

@@ -131,10 +131,13 @@ public class DatabaseHelper_Watched extends SQLiteOpenHelper {
 				song.setStrVideoThubmnailLink(cursor.getString(3));
 				song.setStrDec(cursor.getString(4));
 				song.setStrVideoSize(cursor.getString(5));
+				cursor.close();
 				// return VideoEntity
 				return song;
 			}
 		}
+		if (cursor != null)
+			cursor.close();
 		return null;
 	}
 
@@ -150,9 +153,12 @@ public class DatabaseHelper_Watched extends SQLiteOpenHelper {
 		if (cursor != null && cursor.moveToFirst()) {
 			if (cursor.getCount() > 0) {
 				VideoEntity song = new VideoEntity();
+				cursor.close();
 				return true;
 			}
 		}
+		if (cursor != null)
+			cursor.close();
 		return false;
 	}
 
@@ -179,6 +185,7 @@ public class DatabaseHelper_Watched extends SQLiteOpenHelper {
 				songList.add(song);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		// return song list
 		return songList;

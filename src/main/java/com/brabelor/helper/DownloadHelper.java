@@ -104,7 +104,11 @@ public class DownloadHelper {
 		}
 	}
 
-	public static void moveFile(String inputPath, String inputFile,
+	/**
+	 * Moves inputPath + inputFile into outputPath. Returns false, with both streams closed and the
+	 * original kept, when the move fails.
+	 */
+	public static boolean moveFile(String inputPath, String inputFile,
 			String outputPath) {
 
 		InputStream in = null;
@@ -135,6 +139,7 @@ public class DownloadHelper {
 			Log.v("FILE_MOVED", "DONE");
 			// delete the original file
 			new File(inputPath + inputFile).delete();
+			return true;
 		}
 
 		catch (FileNotFoundException fnfe1) {
@@ -142,7 +147,19 @@ public class DownloadHelper {
 		} catch (Exception e) {
 			Log.e("FILE_MOVED", e.getMessage());
 		}
+		closeStreams(in, out);
+		return false;
+	}
 
+	private static void closeStreams(InputStream in, OutputStream out) {
+		try {
+			if (in != null)
+				in.close();
+			if (out != null)
+				out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -158,6 +175,8 @@ public class DownloadHelper {
 		String filename = strFileName.substring(strFileName.lastIndexOf("/") + 1,
 				strFileName.lastIndexOf("."));
 		Log.w("DownloadHelper", "writing file " + strFileName + ":" + filename);
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			URL url = new URL(strFileName);
 			URLConnection conexion = url.openConnection();
@@ -165,7 +184,7 @@ public class DownloadHelper {
 			conexion.connect();
 
 			// this is the downloaded file
-			InputStream in = conexion.getInputStream();
+			in = conexion.getInputStream();
 
 			// the file to be downloaded
 			File checkPath = new File(strDefaultFolder);
@@ -177,7 +196,7 @@ public class DownloadHelper {
 			if (dest.exists()) {
 				dest.delete();
 			}
-			OutputStream out = new FileOutputStream(dest);
+			out = new FileOutputStream(dest);
 
 			// now write the output file
 			copyFile(in, out);
@@ -188,6 +207,7 @@ public class DownloadHelper {
 			out = null;
 		} catch (FileNotFoundException fnfe1) {
 			fnfe1.printStackTrace();
+			closeStreams(in, out);
 			Status = false;
 			Toast toast = Toast.makeText(context,
 					AppConstants.SDCardNotAvailable, Toast.LENGTH_SHORT);
@@ -195,6 +215,7 @@ public class DownloadHelper {
 			toast.show();
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeStreams(in, out);
 			Status = false;
 		}
 		return Status;
@@ -214,6 +235,7 @@ public class DownloadHelper {
 
 		String filename = strFileName.substring(strFileName.lastIndexOf("/") + 1,
 				strFileName.lastIndexOf("."));
+		OutputStream out = null;
 		try {
 			// the file to be downloaded
 			File checkPath = new File(strDefaultFolder);
@@ -224,7 +246,7 @@ public class DownloadHelper {
 			if (!dest.exists()) {
 
 			}
-			OutputStream out = new FileOutputStream(dest);
+			out = new FileOutputStream(dest);
 
 			// now write the output file
 			copyFile(in, out);
@@ -236,6 +258,7 @@ public class DownloadHelper {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeStreams(in, out);
 			Status = false;
 		}
 		return Status;

@@ -3,7 +3,6 @@ package com.brabelor.helper;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -75,11 +74,12 @@ public class ParserHelper {
 
     /**
      * Writes the stream to DownloadHelper's default folder under Filename, creating the folder and
-     * replacing any existing file. Returns false on any exception, and in that case the streams
-     * are left open.
+     * replacing any existing file. Returns false on any exception, and closes both streams in that
+     * case too.
      */
     public boolean CopyXmlFileFromServer(String Filename, InputStream stream) {
         Log.w("writing file", Filename + ":" + Filename);
+        OutputStream out = null;
 
         try {
 
@@ -93,7 +93,7 @@ public class ParserHelper {
                 destinationFile.delete();
             }
 
-            OutputStream out = new FileOutputStream(destinationFile);
+            out = new FileOutputStream(destinationFile);
 
             copyFile(stream, out);
 
@@ -105,6 +105,13 @@ public class ParserHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                stream.close();
+                if (out != null)
+                    out.close();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
+            }
         }
 
         return false;
@@ -357,8 +364,9 @@ public class ParserHelper {
 
     /**
      * Online, the response is saved encrypted under folderName and parsed. After that, whenever
-     * the file under the asset name exists in DownloadHelper's folder, the finally block parses
-     * that file and returns its result in place of the downloaded one.
+     * the file under the asset name exists in DownloadHelper's folder, the finally block decrypts
+     * and parses that file and returns its result in place of the downloaded one. A failed download
+     * or parse with no stored copy to read throws. Offline, the stored copy is read.
      */
     public ContentContainer parseArticles(String url, String folderName)
             throws Exception {
@@ -403,7 +411,7 @@ public class ParserHelper {
 
             } catch (Exception e) {
                 e.printStackTrace();
-
+                throw ex;
             } finally {
                 try {
 
@@ -414,6 +422,7 @@ public class ParserHelper {
 
                         FileInputStream fis = new FileInputStream(file);
                         String responseStr = convertStreamToString(fis);
+                        responseStr = encryptionHelper.decryptString(responseStr);
 
                         categoriesEntities = gson.fromJson(responseStr, ContentContainer.class).getCategoriesEntities();
 
@@ -431,14 +440,14 @@ public class ParserHelper {
             }
         } else {
             File file = new File(
-                    Environment.getExternalStorageDirectory()
-                            + downloadHelper.getStrDefaultFolder()
+                    downloadHelper.getStrDefaultFolder()
                             + JSON_NAME_IN_ASSETS);
 
             if (file.exists()) {
 
                 FileInputStream fis = new FileInputStream(file);
                 String responseStr = convertStreamToString(fis);
+                responseStr = encryptionHelper.decryptString(responseStr);
                 categoriesEntities = gson.fromJson(responseStr, ContentContainer.class).getCategoriesEntities();
 
                 contentContainer.setCategoriesEntities(categoriesEntities);

@@ -52,7 +52,8 @@ public class PicassoHelper {
 
             @Override
             public Bitmap transform(Bitmap source) {
-                // Holds the last decoded bitmap for saveImageToSDCard.
+                // Holds the last bitmap for saveImageToSDCard: the decoded one, or its scaled copy
+                // once the decoded one is recycled.
                 sourceBitmap = source;
                 int targetWidth = context.getResources().getDisplayMetrics().widthPixels;
 
@@ -68,6 +69,7 @@ public class PicassoHelper {
                     if (result != source) {
                         // Same bitmap is returned if sizes are the same
                         source.recycle();
+                        sourceBitmap = result;
                     }
                     return result;
                 } else {
@@ -77,8 +79,8 @@ public class PicassoHelper {
 
             @Override
             public String key() {
-                // Every apply variant returns this same string, whatever target width it uses.
-                return "transformation" + " desiredWidth";
+                // The key holds the target width, so a cached image is reused only at that size.
+                return "transformation" + " desiredWidth" + context.getResources().getDisplayMetrics().widthPixels;
             }
         };
 
@@ -131,6 +133,7 @@ public class PicassoHelper {
                     if (result != source) {
                         // Same bitmap is returned if sizes are the same
                         source.recycle();
+                        sourceBitmap = result;
                     }
                     return result;
                 } else {
@@ -140,7 +143,7 @@ public class PicassoHelper {
 
             @Override
             public String key() {
-                return "transformation" + " desiredWidth";
+                return "transformation" + " desiredWidth" + (int) (context.getResources().getDisplayMetrics().widthPixels * percentWidth / 100);
             }
         };
 
@@ -192,6 +195,7 @@ public class PicassoHelper {
                     if (result != source) {
                         // Same bitmap is returned if sizes are the same
                         source.recycle();
+                        sourceBitmap = result;
                     }
                     return result;
                 } else {
@@ -201,7 +205,7 @@ public class PicassoHelper {
 
             @Override
             public String key() {
-                return "transformation" + " desiredWidth";
+                return "transformation" + " desiredWidth" + (context.getResources().getDisplayMetrics().widthPixels - lessWidth);
             }
         };
 
@@ -216,9 +220,9 @@ public class PicassoHelper {
             @Override
             public void onError() {
                 MyLog.d("PicassoHelper", "ImageLoadError: url=" + strImageUrl);
-                // This variant only ever falls back to defaultBitmap; a defaultDrawable, even one
-                // passed to the constructor, is not shown.
-                if (imageView != null && defaultBitmap != null) {
+                if (imageView != null && defaultDrawable != null) {
+                    imageView.setImageDrawable(defaultDrawable);
+                } else if (imageView != null && defaultBitmap != null) {
                     imageView.setImageBitmap(defaultBitmap);
                 }
                 if (mStatusListener != null)
@@ -252,6 +256,7 @@ public class PicassoHelper {
                     if (result != source) {
                         // Same bitmap is returned if sizes are the same
                         source.recycle();
+                        sourceBitmap = result;
                     }
                     return result;
                 } else {
@@ -261,7 +266,7 @@ public class PicassoHelper {
 
             @Override
             public String key() {
-                return "transformation" + " desiredWidth";
+                return "transformation" + " desiredWidth" + (setAsSource ? " source" : context.getResources().getDisplayMetrics().widthPixels);
             }
         };
 
@@ -306,8 +311,11 @@ public class PicassoHelper {
             File f = new File(Environment.getExternalStorageDirectory() + File.separator + "test.jpg");
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
         }
     }
 

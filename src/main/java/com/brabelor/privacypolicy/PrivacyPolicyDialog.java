@@ -130,6 +130,7 @@ public class PrivacyPolicyDialog {
 			public boolean onKey(DialogInterface dialog, int keyCode,
 								 KeyEvent event) {
 				if ((keyCode == KeyEvent.KEYCODE_BACK)
+						&& event.getAction() == KeyEvent.ACTION_UP
 						&& wvPolicy.canGoBack()) {
 					wvPolicy.goBack();
 					return true;

@@ -147,10 +147,10 @@ public class ServerUtilities {
 					return false;
 				}
 			}
-			return true;
+			return false;
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 		return false;
 

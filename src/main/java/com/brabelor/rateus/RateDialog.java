@@ -90,7 +90,7 @@ public class RateDialog extends Activity implements View.OnClickListener {
                                 + appPackageName)));
             } catch (ActivityNotFoundException anfe) {
                 startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("https://play.google.com/store/apps/details?id="
+                        Uri.parse("market://details?id="
                                 + appPackageName)));
             }
             // Returns so the Feedback extras below are never applied to the store intent.

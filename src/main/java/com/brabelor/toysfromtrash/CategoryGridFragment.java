@@ -504,10 +504,11 @@ public class CategoryGridFragment extends Fragment implements CustomClickListene
                     categoriesGridAdapter.setCustomListener(CategoryGridFragment.this);
                     recyclerView.setAdapter(categoriesGridAdapter);
                 }
-                // The dialog is dismissed only when content was parsed.
                 if (mProgressDialog.isShowing()) mProgressDialog.dismiss();
-            } else
+            } else {
+                if (mProgressDialog.isShowing()) mProgressDialog.dismiss();
                 utilities.showToast(AppConstants.DataNotAvailable, getContext());
+            }
 
         }
     }

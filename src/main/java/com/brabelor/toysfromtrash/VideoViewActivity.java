@@ -24,7 +24,7 @@ import com.brabelor.helper.Utilities;
  */
 public class VideoViewActivity extends AppCompatActivity {
 
-    static Context context;
+    Context context;
 
 	private VideoView mVideoView;
 	String videoURL = "";
@@ -32,11 +32,11 @@ public class VideoViewActivity extends AppCompatActivity {
 	int iIndex;
 	/**
 	 * Static, so the saved position outlives this instance. It is written in onPause, read in
-	 * onResume, and reset to 0 on completion and destroy, so the next video starts at the
-	 * beginning.
+	 * onResume, and reset to 0 on completion and when the screen is closed, so the next video
+	 * starts at the beginning while a turned screen goes on from where it was.
 	 */
 	static int iCurrentpostion;
-	static Utilities utility;
+	Utilities utility;
 	int counter = 0;
 	AdView mAdView;
 	LinearLayout linearLayout;
@@ -171,7 +171,8 @@ public class VideoViewActivity extends AppCompatActivity {
 				mVideoView.stopPlayback();
 				// Nulling the view also makes any pending handler check a no-op.
 				mVideoView = null;
-				iCurrentpostion = 0;
+				if (isFinishing())
+					iCurrentpostion = 0;
 				utility.hideProgressDialog();
 			}
 

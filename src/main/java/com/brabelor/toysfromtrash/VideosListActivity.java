@@ -68,7 +68,7 @@ public class VideosListActivity extends DownloadActivity implements CustomClickL
 	 */
 	static public HashMap<String, Integer> progressMap;
 	DownloadManager downloadManager;
-	private static DMDatabaseHelper dmDatabaseHelper;
+	private DMDatabaseHelper dmDatabaseHelper;
 	LinearLayout linearLayout;
 
     @Override
@@ -352,12 +352,12 @@ public class VideosListActivity extends DownloadActivity implements CustomClickL
 												// the search for that file.
 												if (listdownloadcompleted.get(k).getFileName()
 														.equalsIgnoreCase(file1[j].getName())) {
-													DownloadHelper.moveFile(path1 + file[i].getName() + "/",
-															file1[j].getName(),
-															path2 + file[i].getName() + "/");
 													// The stored path is rewritten to the new location,
-													// keyed by the download URL.
-													dmDatabaseHelper.updateDownloadingStatus("SDCardPath", path2 + file[i].getName() + "/" + file1[j].getName(), url);
+													// keyed by the download URL, once the file is there.
+													if (DownloadHelper.moveFile(path1 + file[i].getName() + "/",
+															file1[j].getName(),
+															path2 + file[i].getName() + "/"))
+														dmDatabaseHelper.updateDownloadingStatus("SDCardPath", path2 + file[i].getName() + "/" + file1[j].getName(), url);
 													break;
 												}
 											}
@@ -425,6 +425,7 @@ public class VideosListActivity extends DownloadActivity implements CustomClickL
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}

@@ -77,10 +77,15 @@ final class AppDriver {
         Path files = new File("stubs/server/files").toPath();
         for (String name : new String[]{"ToysFromTrash.json", "privacy.html", "thumbs", "videos"})
             Files.createSymbolicLink(root.resolve(name), files.resolve(name).toAbsolutePath());
-        String data = new String(Files.readAllBytes(files.resolve("Version.json")), StandardCharsets.UTF_8);
-        data = data.replace("\"version\": 2.5", "\"version\": " + version).replace("\"threshold\": 1,", "\"threshold\": " + threshold + ",");
-        Files.write(root.resolve("Version.json"), data.getBytes(StandardCharsets.UTF_8));
+        serverVersion(root.toString(), version, threshold);
         return root.toString();
+    }
+
+    /** Gives the version data in such a copy this version and threshold. */
+    static void serverVersion(String root, String version, int threshold) throws Exception {
+        String data = new String(Files.readAllBytes(new File("stubs/server/files/Version.json").toPath()), StandardCharsets.UTF_8);
+        data = data.replace("\"version\": 2.5", "\"version\": " + version).replace("\"threshold\": 1,", "\"threshold\": " + threshold + ",");
+        Files.write(new File(root, "Version.json").toPath(), data.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The stand-in server for a test class, with nothing newer than the bundled content. */

@@ -22,7 +22,9 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,7 +95,10 @@ public class DownloadTest {
 
     @Test
     public void aDownloadCutOffByTheNetworkResumesWhereItStopped() throws Exception {
-        VideosListActivity list = AppDriver.openCategory(AppDriver.openHome(), 2);
+        HomeScreen home = AppDriver.openHome();
+        AppDriver.rows(AppDriver.grid(home)).get(2).performClick();
+        ActivityController<VideosListActivity> screen = Robolectric.buildActivity(VideosListActivity.class, AppDriver.nextStarted(home)).setup();
+        VideosListActivity list = screen.get();
         download(list, 1);
         rowShows(list, 1, "Downloading ");
         AppDriver.setOnline(false);
@@ -109,7 +114,12 @@ public class DownloadTest {
         assertTrue(kept > 0 && kept < served("cup_telephone.mp4").length);
 
         AppDriver.setOnline(true);
-        // DownloadActivity's poll, every two seconds, resumes it.
+        // Left for another screen, the list polls no more, and the download waits.
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(Downloader.DownloadStatus.PAUSED, downloader.getStatus());
+        // Back on the list, DownloadActivity's poll, every two seconds, resumes it.
+        screen.resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         rowShows(list, 1, "Downloaded");
         assertArrayEquals(served("cup_telephone.mp4"), Files.readAllBytes(cached.toPath()));

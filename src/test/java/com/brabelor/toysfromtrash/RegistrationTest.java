@@ -1,6 +1,7 @@
 package com.brabelor.toysfromtrash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,9 @@ import android.widget.TextView;
 import com.brabelor.pushnotification.CommonUtilities;
 import com.brabelor.pushnotification.GCMIntentService;
 import com.brabelor.pushnotification.UserRegistration;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -26,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +125,28 @@ public class RegistrationTest {
         assertEquals("reg-42", UserRegistration.regId);
         assertEquals("Registered for push messages.", announced.get(0));
 
+        // The service answers with a SOAP fault: the form stays, and nothing is marked saved.
+        HttpServer faulting = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        faulting.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] fault = ("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><s:Fault>"
+                        + "<faultcode>s:Server</faultcode><faultstring>Not stored</faultstring></s:Fault></s:Body></s:Envelope>").getBytes("UTF-8");
+                exchange.sendResponseHeaders(500, fault.length);
+                exchange.getResponseBody().write(fault);
+                exchange.close();
+            }
+        });
+        faulting.start();
+        String proxyPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(faulting.getAddress().getPort()));
         UserRegistration form = register(home, "asha@toys.org", true);
+        toastSays("Unable to save data. Try again later.");
+        System.setProperty("http.proxyPort", proxyPort);
+        faulting.stop(0);
+        assertFalse(form.isFinishing());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(home).getBoolean("UserRegistration", false));
+
+        form = register(home, "asha@toys.org", true);
         toastSays("Saved successfully...");
         assertTrue(form.isFinishing());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(home).getBoolean("UserRegistration", false));

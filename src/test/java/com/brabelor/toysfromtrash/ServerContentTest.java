@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
@@ -22,8 +23,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -71,6 +74,31 @@ public class ServerContentTest {
         AppDriver.startServer();
         HomeScreen home = AppDriver.openHome();
         press(dialogSaying("New Songs Available!! Would you like to view the New Songs?"), DialogInterface.BUTTON_NEGATIVE, home);
+        assertEquals(HomeScreenTest.BUNDLED, AppDriver.categoryNames(home));
+    }
+
+    @Test
+    public void yesViewFallsBackToTheStoredCopyWhenTheNewerContentCannotBeHad() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String root = AppDriver.serverFiles("1.0", 1);
+        AppDriver.startServer("--root", root);
+        assertEquals(HomeScreenTest.BUNDLED, AppDriver.categoryNames(AppDriver.openHome()));
+
+        // The network drops between the version check and Yes. View.
+        AppDriver.serverVersion(root, "2.5", 1);
+        HomeScreen home = AppDriver.openHome();
+        AlertDialog dialog = dialogSaying("New Songs Available!! Would you like to view the New Songs?");
+        AppDriver.setOnline(false);
+        press(dialog, DialogInterface.BUTTON_POSITIVE, home);
+        assertEquals(HomeScreenTest.BUNDLED, AppDriver.categoryNames(home));
+
+        // The server has lost the content by the time Yes. View asks for it.
+        AppDriver.setOnline(true);
+        AppDriver.serverVersion(root, "3.0", 1);
+        home = AppDriver.openHome();
+        dialog = dialogSaying("New Songs Available!! Would you like to view the New Songs?");
+        assertTrue(new File(root, "ToysFromTrash.json").delete());
+        press(dialog, DialogInterface.BUTTON_POSITIVE, home);
         assertEquals(HomeScreenTest.BUNDLED, AppDriver.categoryNames(home));
     }
 

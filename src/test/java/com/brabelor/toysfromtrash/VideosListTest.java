@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.VideoView;
@@ -19,7 +21,10 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +48,11 @@ public class VideosListTest {
         return titles;
     }
 
+    static int thumbnailWidth(VideosListActivity list) {
+        Drawable thumbnail = ((ImageView) AppDriver.rows(list.videolist).get(0).findViewById(R.id.item_video_thumb)).getDrawable();
+        return thumbnail instanceof BitmapDrawable ? ((BitmapDrawable) thumbnail).getBitmap().getWidth() : 0;
+    }
+
     @Test
     public void aCategoryListsItsVideosUnderItsNameAndImage() throws Exception {
         final VideosListActivity list = AppDriver.openCategory(AppDriver.openHome(), 0);
@@ -63,6 +73,16 @@ public class VideosListTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PicassoHelper"))
             thumbnails.add(item.msg);
         assertTrue(thumbnails.toString(), thumbnails.contains("ImageLoadSuccess: url=http://uat.videoportal.example/thumbs/balloon_pump.png"));
+        // The thumbnail is shrunk to half the screen's width, and turned, the screen shows it at its new width.
+        assertEquals(160, thumbnailWidth(list));
+        RuntimeEnvironment.setQualifiers("+land");
+        final VideosListActivity turned = AppDriver.openCategory(AppDriver.openHome(), 0);
+        AppDriver.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return thumbnailWidth(turned) > 0;
+            }
+        });
+        assertEquals(200, thumbnailWidth(turned));
     }
 
     @Test
@@ -71,8 +91,13 @@ public class VideosListTest {
         AppDriver.rows(list.videolist).get(0).performClick();
         Intent play = AppDriver.nextStarted(list);
         assertEquals(BALLOON_PUMP, play.getStringExtra("url"));
-        VideoViewActivity player = AppDriver.open(VideoViewActivity.class, play);
-        assertEquals(BALLOON_PUMP, shadowOf((VideoView) player.findViewById(R.id.VideoView)).getVideoURIString());
+        ActivityController<VideoViewActivity> player = Robolectric.buildActivity(VideoViewActivity.class, play).setup();
+        VideoView video = (VideoView) player.get().findViewById(R.id.VideoView);
+        assertEquals(BALLOON_PUMP, shadowOf(video).getVideoURIString());
+        // Turned mid-playback, the player goes on from where it was.
+        video.seekTo(5000);
+        player.recreate();
+        assertEquals(5000, ((VideoView) player.get().findViewById(R.id.VideoView)).getCurrentPosition());
         list.onResume();
         assertEquals("Watched", AppDriver.text(AppDriver.rows(list.videolist).get(0), R.id.item_video_watched));
         assertEquals("", AppDriver.text(AppDriver.rows(list.videolist).get(1), R.id.item_video_watched));
