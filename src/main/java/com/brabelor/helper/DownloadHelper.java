@@ -151,7 +151,7 @@ public class DownloadHelper {
 		return false;
 	}
 
-	private static void closeStreams(InputStream in, OutputStream out) {
+	static void closeStreams(InputStream in, OutputStream out) {
 		try {
 			if (in != null)
 				in.close();

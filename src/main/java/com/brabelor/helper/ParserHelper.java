@@ -105,13 +105,7 @@ public class ParserHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
-            try {
-                stream.close();
-                if (out != null)
-                    out.close();
-            } catch (IOException closeError) {
-                closeError.printStackTrace();
-            }
+            DownloadHelper.closeStreams(stream, out);
         }
 
         return false;
