@@ -26,7 +26,7 @@ public abstract class DownloadActivity extends AppCompatActivity implements
 DownloadManager.StatusListener {
 
     DownloadManager downloadManager;
-    NetworkMonitor reciNetworkMonitor;
+    NetworkMonitor networkMonitor;
     boolean bDialogStatus;
     public static final String STREAMING_LOW = "2G/EDGE";
     public static final String STREAMING_QUALITY = "com.brabelor.musiclib.STREAMING_QUALITY";
@@ -40,25 +40,25 @@ DownloadManager.StatusListener {
     GestureDetector mDetector;
     final String TAG = DownloadActivity.class.getSimpleName();
     SDCardMoniter sdCardMoniter;
-    Runnable runnable1;
+    Runnable pollRunnable;
 
     /**
-     * Poll pass. It checks runnable1 when it runs, then re-posts itself every 2000 ms. Each pass
+     * Poll pass. It checks pollRunnable when it runs, then re-posts itself every 2000 ms. Each pass
      * resumes any download found PAUSED or in ERROR.
      */
     private void getDownloadingList() {
         try {
             // re-checks the download list every two seconds
-            runnable1 = new Runnable() {
+            pollRunnable = new Runnable() {
                 public void run() {
-                    if (runnable1 != null) {
+                    if (pollRunnable != null) {
                         getDownloadingList();
                     }
                 }
             };
             // Posted before the list is read, so the next pass is already queued even if reading
             // the list throws below.
-            handler.postDelayed(runnable1, 2000);
+            handler.postDelayed(pollRunnable, 2000);
 
             final ArrayList<Downloader> aListOfDownloaders = downloadManager.getDownloadList();
 
@@ -98,11 +98,11 @@ DownloadManager.StatusListener {
     private void updateContentView(int resID) {
         try {
 
-            final LayoutInflater inflater1 = (LayoutInflater) this
+            final LayoutInflater inflater = (LayoutInflater) this
                   .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            final ViewGroup childView = (ViewGroup)inflater1.inflate(resID, null);
+            final ViewGroup childView = (ViewGroup)inflater.inflate(resID, null);
 
-            final ViewGroup parent = (ViewGroup) inflater1.inflate(R.layout.dynamic_layout_design, null);
+            final ViewGroup parent = (ViewGroup) inflater.inflate(R.layout.dynamic_layout_design, null);
             LinearLayout MainLayoutParentView = (LinearLayout) parent.findViewById(R.id.MainLayoutParentView);
 
             MainLayoutParentView.addView(childView);
@@ -113,7 +113,7 @@ DownloadManager.StatusListener {
             // setContentView(int) below.
             setContentView(parent);
             /***********CUSTOM GESTURE LISTENER***********/
-            mDetector = new GestureDetector(this, new CcustomGestureListener());
+            mDetector = new GestureDetector(this, new CustomGestureListener());
             DownloadManager.setMainProgressView(DragableParentView);
 
             // bDialogStatus is restored in onCreate, so a dialog visible before recreation is
@@ -153,7 +153,7 @@ DownloadManager.StatusListener {
      * A double tap clears the static long-press flag and hands the progress bar view to the
      * manager.
      */
-    class CcustomGestureListener extends GestureDetector.SimpleOnGestureListener {
+    class CustomGestureListener extends GestureDetector.SimpleOnGestureListener {
 
         @Override
         public boolean onDoubleTap(MotionEvent event) {
@@ -229,7 +229,7 @@ DownloadManager.StatusListener {
     protected void onPause() {
         super.onPause();
         // onResume starts the poll again.
-        handler.removeCallbacks(runnable1);
+        handler.removeCallbacks(pollRunnable);
 
         if (downloadManager != null) {
             // Pause and destroy both hand downloads to the background and drop the receivers.
@@ -302,11 +302,11 @@ DownloadManager.StatusListener {
 
             // New receiver instances replace the fields on every call, so unregisterReceivers acts
             // on the latest pair.
-            reciNetworkMonitor = new NetworkMonitor();
+            networkMonitor = new NetworkMonitor();
             sdCardMoniter = new SDCardMoniter();
             // Connectivity changes go to NetworkMonitor. Media mount, unmount, share and removal
             // go to SDCardMoniter.
-            registerReceiver(reciNetworkMonitor, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            registerReceiver(networkMonitor, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
@@ -345,7 +345,7 @@ DownloadManager.StatusListener {
     public void unregisterReceivers() {
 
         try {
-            unregisterReceiver(reciNetworkMonitor);
+            unregisterReceiver(networkMonitor);
             unregisterReceiver(sdCardMoniter);
         } catch (Exception e) {
             e.printStackTrace();

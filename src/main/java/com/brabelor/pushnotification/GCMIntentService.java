@@ -103,10 +103,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 		long when = System.currentTimeMillis();
 
 		// The current time serves as both request code and notification id
-		int rnd;
+		int notificationId;
 
 		Date myDate = new Date();
-		rnd = (int) (myDate.getTime());
+		notificationId = (int) (myDate.getTime());
 
 		NotificationManager nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -122,7 +122,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		notificationIntent.putExtra("fromNotification", true);
 		notificationIntent.putExtra("NotificationMessage", message);
 
-		PendingIntent intent = PendingIntent.getActivity(context, rnd,
+		PendingIntent intent = PendingIntent.getActivity(context, notificationId,
 				notificationIntent, 0);
 
 		// Set the info for the views that show in the notification panel.
@@ -138,7 +138,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-		nm.notify(rnd, notification);
+		nm.notify(notificationId, notification);
 
 	}
 

@@ -97,15 +97,15 @@ public class UserRegistration extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 
 		if (v == btnRegistration) {
-			String tempNameStr = EdtEmail.getText().toString();
-			if (tempNameStr.equals("")) {
+			String strEmail = EdtEmail.getText().toString();
+			if (strEmail.equals("")) {
 				mUtilities.showToast("Please Enter Email-id", this);
 				EdtEmail.requestFocus();
 				return;
 			}
 
 			if (chkEmail_AppUpdates.isChecked()) {
-				if (isEmailValid(tempNameStr)) {
+				if (isEmailValid(strEmail)) {
 					if (mUtilities.isOnline()) {
 
 						str_name = EdtName.getText().toString();

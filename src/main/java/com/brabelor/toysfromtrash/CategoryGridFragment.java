@@ -517,7 +517,7 @@ public class CategoryGridFragment extends Fragment implements CustomClickListene
      * check version first
      */
     public class Parse_Version extends AsyncTask<String, Void, Void> {
-        ContentContainer audioContainer;
+        ContentContainer versionContainer;
         VersionCls versionCls;
 
         @Override
@@ -542,9 +542,9 @@ public class CategoryGridFragment extends Fragment implements CustomClickListene
                 // When offline, the version check is skipped entirely, isnewversion stays false,
                 // and the local JSON is used.
                 if (utilities.isOnline()) {
-                    audioContainer = parserHelper.parseVersion(json_Version_URL, "Version");
+                    versionContainer = parserHelper.parseVersion(json_Version_URL, "Version");
                     versionCls = new VersionCls();
-                    versionCls.setAndroidVersionCls(audioContainer.getAndroidVersionCls());
+                    versionCls.setAndroidVersionCls(versionContainer.getAndroidVersionCls());
 
                     SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     float LocalVersion = mPrefs.getFloat("VERSION", 2.0F);
@@ -552,7 +552,7 @@ public class CategoryGridFragment extends Fragment implements CustomClickListene
                     // Only the first entry of the server version list is compared. With nothing
                     // stored yet the local value is 2.0, so a server value of 2.5 triggers a
                     // download and 2.0 does not.
-                    float ServerVersion = ((version_Entity) audioContainer.getVersion_List().get(0)).version;
+                    float ServerVersion = ((version_Entity) versionContainer.getVersion_List().get(0)).version;
 
                     // The new version is saved only after the download succeeds, so a failed
                     // download is tried again on the next launch instead of being marked as done.
@@ -578,10 +578,10 @@ public class CategoryGridFragment extends Fragment implements CustomClickListene
             super.onPostExecute(result);
 
             // Ad ids and the privacy URL are set before the content is loaded. When offline or
-            // after a failed parse, audioContainer and versionCls are null: setAdsData does
+            // after a failed parse, versionContainer and versionCls are null: setAdsData does
             // nothing and checkAppVersion goes straight to the content.
             try {
-                setAdsData(audioContainer);
+                setAdsData(versionContainer);
                 if (mProgressDialog.isShowing()) mProgressDialog.dismiss();
                 checkAppVersion(versionCls, isnewversion);
             } catch (Exception e) {

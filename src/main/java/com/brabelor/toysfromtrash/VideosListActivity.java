@@ -323,9 +323,9 @@ public class VideosListActivity extends DownloadActivity implements CustomClickL
 		// For example, ".../Android/data/<package>/cache/<dir>/<name>" moves to
 		// ".../files/<dir>/<name>", keeping the same subfolder name. Only files one level inside a
 		// cache subfolder are considered.
-		String path1 = Environment.getExternalStorageDirectory() + "/Android/data/" + getApplicationContext().getPackageName() + "/cache/";
-		String path2 = Environment.getExternalStorageDirectory() + "/Android/data/" + getApplicationContext().getPackageName() + "/files/";
-		File f = new File(path1);
+		String cachePath = Environment.getExternalStorageDirectory() + "/Android/data/" + getApplicationContext().getPackageName() + "/cache/";
+		String filesPath = Environment.getExternalStorageDirectory() + "/Android/data/" + getApplicationContext().getPackageName() + "/files/";
+		File f = new File(cachePath);
 		File file[] = f.listFiles();
 		ArrayList<String> filename = new ArrayList<>();
 		ArrayList<DownloadInfo> listdownloadcompleted = dmDatabaseHelper.getAllDownloadCompletedList();
@@ -336,7 +336,7 @@ public class VideosListActivity extends DownloadActivity implements CustomClickL
 				for (int i = 0; i < file.length; i++) {
 					if (file[i].isDirectory()) {
 
-						File f1 = new File(path1 + file[i].getName() + "/");
+						File f1 = new File(cachePath + file[i].getName() + "/");
 						File file1[] = f1.listFiles();
 						if (file1 != null && file1.length > 0) {
 							for (int j = 0; j < file1.length; j++) {
@@ -354,10 +354,10 @@ public class VideosListActivity extends DownloadActivity implements CustomClickL
 														.equalsIgnoreCase(file1[j].getName())) {
 													// The stored path is rewritten to the new location,
 													// keyed by the download URL, once the file is there.
-													if (DownloadHelper.moveFile(path1 + file[i].getName() + "/",
+													if (DownloadHelper.moveFile(cachePath + file[i].getName() + "/",
 															file1[j].getName(),
-															path2 + file[i].getName() + "/"))
-														dmDatabaseHelper.updateDownloadingStatus("SDCardPath", path2 + file[i].getName() + "/" + file1[j].getName(), url);
+															filesPath + file[i].getName() + "/"))
+														dmDatabaseHelper.updateDownloadingStatus("SDCardPath", filesPath + file[i].getName() + "/" + file1[j].getName(), url);
 													break;
 												}
 											}
