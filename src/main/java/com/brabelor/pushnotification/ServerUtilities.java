@@ -91,7 +91,7 @@ public class ServerUtilities {
 
 			// handle the response
 			int status = conn.getResponseCode();
-			if (status != 200) {
+			if (status != HttpURLConnection.HTTP_OK) {
 				throw new IOException("Post failed with error code " + status);
 			}
 

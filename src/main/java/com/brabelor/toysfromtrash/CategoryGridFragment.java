@@ -473,10 +473,9 @@ public class CategoryGridFragment extends Fragment implements CustomClickListene
                 if (contentContainer.getCategoriesEntities() != null) {
                     categoriesEntities = contentContainer.getCategoriesEntities();
                     categoriesGridAdapter = new CategoriesGridAdapter(getContext(), categoriesEntities, options);
-                    // Here 1 is the vertical orientation, and setOrientation below sets the same
-                    // value again.
-                    gridLayoutManager = new GridLayoutManager(getActivity(), 3, 1, false);
-                    gridLayoutManager.setOrientation(1);
+                    // setOrientation below sets the same orientation again.
+                    gridLayoutManager = new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false);
+                    gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
                     gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
                         public int getSpanSize(int position) {

@@ -357,7 +357,7 @@ public class VideosListActivity extends DownloadActivity implements CustomClickL
 													if (DownloadHelper.moveFile(cachePath + file[i].getName() + "/",
 															file1[j].getName(),
 															filesPath + file[i].getName() + "/"))
-														dmDatabaseHelper.updateDownloadingStatus("SDCardPath", filesPath + file[i].getName() + "/" + file1[j].getName(), url);
+														dmDatabaseHelper.updateDownloadingStatus(DMDatabaseHelper.SDCARD_PATH, filesPath + file[i].getName() + "/" + file1[j].getName(), url);
 													break;
 												}
 											}
