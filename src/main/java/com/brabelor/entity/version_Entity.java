@@ -9,7 +9,7 @@ public class version_Entity {
      * this initializer.
      */
     @SerializedName("version")
-    public float version = (float) 0.1;
+    public float version = 0.1f;
 
 
 }

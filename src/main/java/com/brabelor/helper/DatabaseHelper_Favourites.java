@@ -152,7 +152,6 @@ public class DatabaseHelper_Favourites extends SQLiteOpenHelper {
 				null, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			if (cursor.getCount() > 0) {
-				VideoEntity song = new VideoEntity();
 				cursor.close();
 				return true;
 			}

@@ -36,7 +36,6 @@ public class DownloadHelper {
 	 */
 	public DownloadHelper(Context context) {
 		this.context = context;
-		this.context = context;
 		strDefaultFolder = Environment.getExternalStorageDirectory()
 				+ "/Android/data/"
 				+ context.getApplicationContext().getPackageName() + "/files/";

@@ -193,7 +193,7 @@ public class ParserHelper {
             SharedPreferences pref = PreferenceManager
                     .getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = pref.edit();
-            editor.putFloat("VERSION", (float) 1.0);
+            editor.putFloat("VERSION", 1.0f);
             editor.commit();
         }
 
@@ -250,7 +250,7 @@ public class ParserHelper {
             SharedPreferences pref = PreferenceManager
                     .getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = pref.edit();
-            editor.putFloat("VERSION", (float) 1.0);
+            editor.putFloat("VERSION", 1.0f);
             editor.commit();
         }
 
@@ -370,10 +370,6 @@ public class ParserHelper {
         Gson gson = null;
         GsonBuilder gsonBuilder = null;
         ArrayList<CategoriesEntity> categoriesEntities = new ArrayList<CategoriesEntity>();
-
-        gsonBuilder = new GsonBuilder();
-        gsonBuilder.setDateFormat("M/d/yy hh:mm a");
-        gson = gsonBuilder.create();
 
         gsonBuilder = new GsonBuilder();
         gsonBuilder.setDateFormat("M/d/yy hh:mm a");

@@ -134,8 +134,7 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener 
 
 				// The field is assigned in onCreate before setUpViews, so it is set by the time
 				// Submit can be clicked.
-				FirebaseAnalytics firebaseAnalytics = getFirebaseAnalytics();
-				firebaseAnalytics.logEvent(strFeedback_Button_Clicked, bundle);
+				getFirebaseAnalytics().logEvent(strFeedback_Button_Clicked, bundle);
 
 				// Example line for a four-star design rating: " 1. Design : 4.0 Stars".
 				String strEmailBody = "Share your experience \n 1. Design : "

@@ -83,15 +83,14 @@ public class RateDialog extends Activity implements View.OnClickListener {
             // Open Play store on Good smiley click.
             AnalyticsHelper.getInstance(RateDialog.this).TrackEvent("Rate us dialog",
                     "Smiley clicked", "Good",null);
-            final String appPackageName = strPackageName;
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri
                         .parse("https://play.google.com/store/apps/details?id="
-                                + appPackageName)));
+                                + strPackageName)));
             } catch (ActivityNotFoundException anfe) {
                 startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://details?id="
-                                + appPackageName)));
+                                + strPackageName)));
             }
             // Returns so the Feedback extras below are never applied to the store intent.
             return;

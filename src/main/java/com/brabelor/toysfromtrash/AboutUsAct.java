@@ -56,10 +56,10 @@ public class AboutUsAct extends AppCompatActivity {
         });
     }
     private void createRedirectConfirmationDialog(final int weblinkid) {
-        RedirectConfirmationDialog = new AlertDialog.Builder((AboutUsAct.this));
-        RedirectConfirmationDialog.setTitle((getResources().getString(R.string.app_name)));
-        RedirectConfirmationDialog.setMessage(("Redirecting to brightleaf.example" + "\n" + "Do you want to continue?"));
-        RedirectConfirmationDialog.setPositiveButton(("Yes"), new DialogInterface.OnClickListener() {
+        RedirectConfirmationDialog = new AlertDialog.Builder(AboutUsAct.this);
+        RedirectConfirmationDialog.setTitle(getResources().getString(R.string.app_name));
+        RedirectConfirmationDialog.setMessage("Redirecting to brightleaf.example" + "\n" + "Do you want to continue?");
+        RedirectConfirmationDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 try {
                     // Connectivity is checked before leaving the app. When offline, only a toast
@@ -76,7 +76,7 @@ public class AboutUsAct extends AppCompatActivity {
                 }
             }
         });
-        RedirectConfirmationDialog.setNegativeButton(("No"), new DialogInterface.OnClickListener() {
+        RedirectConfirmationDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }

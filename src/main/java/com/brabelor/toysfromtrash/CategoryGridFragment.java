@@ -39,7 +39,6 @@ import com.brabelor.entity.CategoriesEntity;
 import com.brabelor.entity.ContentContainer;
 import com.brabelor.entity.VersionCls;
 import com.brabelor.entity.VideoEntity;
-import com.brabelor.entity.version_Entity;
 import com.brabelor.helper.AppConstants;
 import com.brabelor.helper.Constant;
 import com.brabelor.helper.CustomClickListener;
@@ -551,7 +550,7 @@ public class CategoryGridFragment extends Fragment implements CustomClickListene
                     // Only the first entry of the server version list is compared. With nothing
                     // stored yet the local value is 2.0, so a server value of 2.5 triggers a
                     // download and 2.0 does not.
-                    float ServerVersion = ((version_Entity) versionContainer.getVersion_List().get(0)).version;
+                    float ServerVersion = versionContainer.getVersion_List().get(0).version;
 
                     // The new version is saved only after the download succeeds, so a failed
                     // download is tried again on the next launch instead of being marked as done.

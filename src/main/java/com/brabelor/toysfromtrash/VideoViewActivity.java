@@ -1,7 +1,6 @@
 package com.brabelor.toysfromtrash;
 
 import android.content.Context;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -59,11 +58,9 @@ public class VideoViewActivity extends AppCompatActivity {
 
 		Constant.isActivityisRunning = true;
 
-		Intent getParameter = getIntent();
-        Bundle getParameterBundle=getParameter.getExtras();
 		// The caller must pass a "url" extra. Without any extras, getExtras() returns null and
 		// setup fails here.
-		videoURL = getParameterBundle.getString("url");
+		videoURL = getIntent().getExtras().getString("url");
 		loadBannerAds(linearLayout);
 
 		utility.showProgressDialog(this);
