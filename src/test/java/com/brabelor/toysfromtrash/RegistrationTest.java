@@ -74,6 +74,14 @@ public class RegistrationTest {
         });
     }
 
+    static void announcedCount(final List<String> announced, final int count) throws Exception {
+        AppDriver.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return announced.size() == count;
+            }
+        });
+    }
+
     /** The one notification posted, once it is. */
     static Notification notification() throws Exception {
         final NotificationManager notifications = (NotificationManager) AppDriver.application().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -154,13 +162,11 @@ public class RegistrationTest {
         assertTrue(registrations, registrations.contains("\"tokenCode\": \"reg-42\", \"IsDevelopment\": \"false\""));
         assertTrue(registrations, registrations.contains("\"UserName\": \"Asha\", \"email\": \"asha@toys.org\", \"city\": \"Pune\""));
 
+        // Each push runs in a service of its own, on its own thread: one at a time keeps their order.
         push(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("error", "ACCOUNT_MISSING"));
+        announcedCount(announced, 2);
         push(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message_type", "deleted_messages").putExtra("total_deleted", "3"));
-        AppDriver.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return announced.size() == 3;
-            }
-        });
+        announcedCount(announced, 3);
         assertEquals("Push registration error: ACCOUNT_MISSING", announced.get(1));
         assertEquals("The push server deleted 3 pending messages.", announced.get(2));
         assertEquals("The push server deleted 3 pending messages.", notification().tickerText);
