@@ -108,16 +108,21 @@ public class DownloadManager {
 	}
 
 	public Status getStatus(String url) {
-		DownloadInfo downloadInfo = dmDatabaseHelper.getDownload(url);
-		if (downloadInfo != null && "1".equals(downloadInfo.getStatus()))
+		if (completedDownload(url) != null)
 			return Status.COMPLETE;
 		return find(url) != null ? Status.DOWNLOADING : Status.NONE;
 	}
 
 	/** The path of the downloaded file, empty until it is complete. */
 	public String getFilePath(String url) {
+		DownloadInfo downloadInfo = completedDownload(url);
+		return downloadInfo != null ? downloadInfo.getFilePath() : "";
+	}
+
+	/** The record of the download of this URL once it is complete, null before. */
+	private DownloadInfo completedDownload(String url) {
 		DownloadInfo downloadInfo = dmDatabaseHelper.getDownload(url);
-		return downloadInfo != null && "1".equals(downloadInfo.getStatus()) ? downloadInfo.getFilePath() : "";
+		return downloadInfo != null && "1".equals(downloadInfo.getStatus()) ? downloadInfo : null;
 	}
 
 	void pauseAll() {
